@@ -37,7 +37,7 @@ public class MusicCommandsTest {
 		String fastjson = new File(JSON.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 		api = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", fastjson,
 				"stubs/NeteaseApiStub.java", String.valueOf(apiPort)).directory(new File(System.getProperty("basedir")))
-				.inheritIO().start();
+				.redirectErrorStream(true).redirectOutput(new File("api-stub.log")).start();
 		for (int i = 0; i < 300; i++) {
 			try {
 				new Socket("127.0.0.1", apiPort).close();
