@@ -2,6 +2,7 @@ package work.sentinc.musiccaster;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.BufferedReader;
@@ -37,6 +38,16 @@ public class LauncherTest {
 		}
 	}
 
+	static int poolThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("pool-")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	@Test
 	public void launcherGreetsAndStopsListeningOnStop() throws Exception {
 		int port = freePort();
@@ -57,6 +68,7 @@ public class LauncherTest {
 	public void ignoredLinesGetNoAnswerAndDisconnectAnswersThenCloses() throws Exception {
 		int port = freePort();
 		new Launcher(new String[] { "port=" + port });
+		int before = poolThreads();
 		try (Socket socket = new Socket("127.0.0.1", port)) {
 			socket.setSoTimeout(10000);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
@@ -67,5 +79,10 @@ public class LauncherTest {
 			assertEquals("{}", reader.readLine());
 			assertNull(reader.readLine());
 		}
+		// 连接关闭后，它的工作线程也随之结束
+		for (int i = 0; i < 50 && poolThreads() > before; i++) {
+			Thread.sleep(100);
+		}
+		assertTrue("worker thread left after disconnect", poolThreads() <= before);
 	}
 }

@@ -64,6 +64,12 @@ public class DefaultHandler extends ChannelInitializer<Channel> {
 			}
 		}
 
+		@Override
+		public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+			workExcutor.shutdown();
+			super.channelInactive(ctx);
+		}
+
 		private String validateAction(String action) {
 			if (action.length() <= 2 || action.charAt(0) != '[' || action.charAt(action.length() - 1) != ']') {
 				return null;
