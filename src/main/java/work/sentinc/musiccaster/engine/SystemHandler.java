@@ -45,8 +45,8 @@ public class SystemHandler extends MessageToMessageDecoder<String> {
 		case "disconnect":
 			break;
 		case "exit":
-			System.exit(0);
 			boot.stop();
+			System.exit(0);
 			break;
 		default:
 			return;
