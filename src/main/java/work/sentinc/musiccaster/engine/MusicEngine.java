@@ -55,27 +55,23 @@ public abstract class MusicEngine implements MusicFace {
 	}
 
 	protected LyricResult parseLyricResult(String resultJson) {
-		LyricResult casterResult = JSON.parseObject(resultJson, new TypeReference<LyricResult>() {
+		return JSON.parseObject(resultJson, new TypeReference<LyricResult>() {
 		});
-		return casterResult;
 	}
 
 	protected MusicResult parseMusicResult(String resultJson) {
-		MusicResult casterResult = JSON.parseObject(resultJson, new TypeReference<MusicResult>() {
+		return JSON.parseObject(resultJson, new TypeReference<MusicResult>() {
 		});
-		return casterResult;
 	}
 
 	protected LoginResult parseLoginResult(String resultJson) {
-		LoginResult casterResult = JSON.parseObject(resultJson, new TypeReference<LoginResult>() {
+		return JSON.parseObject(resultJson, new TypeReference<LoginResult>() {
 		});
-		return casterResult;
 	}
 
 	protected FmResult parseFmResult(String resultJson) {
-		FmResult casterResult = JSON.parseObject(resultJson, new TypeReference<FmResult>() {
+		return JSON.parseObject(resultJson, new TypeReference<FmResult>() {
 		});
-		return casterResult;
 	}
 
 	public void saveConfig(String configPath) {
